@@ -1,0 +1,61 @@
+package org.zennovel.structure;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+public class CircularQueueTest {
+
+    @Test
+    void queuesFirstInFirstOutInAGrowingRing() {
+        CircularQueue<Integer> queue = new CircularQueue<>(4);
+        for (int i = 1; i <= 3; i++) {
+            queue.enqueue(i);
+        }
+        queue.dequeue();
+        queue.dequeue();
+        queue.enqueue(4);
+        queue.enqueue(5);
+        // The ring has wrapped: 5 sits in storage slot 0, before the head in slot 2.
+        assertEquals(List.of(3, 4, 5), queue.toList());
+        queue.enqueue(6);
+        assertEquals(List.of(3, 4, 5, 6), queue.toList());
+        assertEquals(4, queue.getSize());
+        assertEquals(3, queue.getHead());
+        assertEquals(2, queue.getIndexOf(5));
+        queue.enqueue(3);
+        assertEquals(4, queue.getLastIndexOf(3));
+
+        queue.remove(5);
+        assertEquals(List.of(3, 4, 6, 3), queue.toList());
+        CircularQueue<Integer> copy = queue.clone();
+        assertEquals(queue, copy);
+        assertEquals(queue.hashCode(), copy.hashCode());
+        copy.dequeue();
+        assertNotEquals(queue, copy);
+        queue.setCapacity(5);
+        assertEquals(List.of(3, 4, 6, 3), queue.toList());
+        assertThrows(IllegalArgumentException.class, () -> queue.setCapacity(4));
+
+        queue.clear();
+        assertTrue(queue.isEmpty());
+        assertThrows(IllegalStateException.class, queue::dequeue);
+        assertThrows(IllegalStateException.class, queue::getHead);
+    }
+
+    @Test
+    void fixedQueueIsFullUntilItMayGrowAgain() {
+        CircularQueue<String> queue = new CircularQueue<>(3, 0);
+        queue.enqueue("a");
+        queue.enqueue("b");
+        assertTrue(queue.isFull());
+        assertThrows(IllegalStateException.class, () -> queue.enqueue("c"));
+        queue.setIncrementSize(2);
+        assertFalse(queue.isFull());
+        assertEquals(5, queue.getCapacity());
+        queue.enqueue("c");
+        assertEquals(List.of("a", "b", "c"), queue.toList());
+    }
+}
