@@ -60,6 +60,13 @@ public final class CommonToolkit {
         }
         int endBaseline = end / 8;
         int rEnd = end % 8;
+        // A range inside one byte has no whole byte and its head and tail are the same byte, so
+        // only bits rOffset..rEnd - 1 are written.
+        if (beginBaseline > endBaseline) {
+            int mask = (1 << rEnd) - (1 << rOffset);
+            bits[endBaseline] = (byte) (bit == 0 ? bits[endBaseline] & ~mask : bits[endBaseline] | mask);
+            return;
+        }
 
         if (bit == 0) {
             /*
@@ -144,6 +151,12 @@ public final class CommonToolkit {
                 head = (byte)(source[srcBeginBaseline] & headRange);
                 srcBeginBaseline++;
                 destBeginBaseline++;
+            }
+            // A range inside one byte is all head: its end trims the head, and no tail is left.
+            if (srcEndBaseline < srcBeginBaseline) {
+                headRange &= (1 << rEnd) - 1;
+                head &= headRange;
+                rEnd = 0;
             }
             // Skipped when the end is byte-aligned, which also keeps the index inside the array
             // when the range ends at its last bit.
@@ -747,11 +760,6 @@ public final class CommonToolkit {
         if (hexString == null || hexString.isEmpty()) {
             return new byte[0];
         }
-        // The even-length check runs before trimming and prefix removal, so surrounding whitespace
-        // and the "0x" prefix count toward it.
-        if (hexString.length() % 2 > 0) {
-            throw new IllegalArgumentException("Hex string doesn't end with a full byte.");
-        }
         hexString = hexString.trim();
         // Only a lowercase "0x" is stripped. "0X" reaches the digit check and is rejected.
         if (hexString.startsWith("0x")) {
@@ -759,6 +767,9 @@ public final class CommonToolkit {
         }
         if (hexString.isEmpty()) {
             return new byte[0];
+        }
+        if (hexString.length() % 2 > 0) {
+            throw new IllegalArgumentException("Hex string doesn't end with a full byte.");
         }
 
         int nBytes = hexString.length() / 2;
@@ -823,9 +834,10 @@ public final class CommonToolkit {
      * Both string and pattern can be null.
      */
     public static boolean isSubSequenceIgnoreCase(String string, String pattern) {
-        // Unlike isSubSequence, an empty pattern returns false here.
-        if ((string == null) || (pattern == null) || pattern.isEmpty()) {
+        if ((string == null) || (pattern == null)) {
             return false;
+        } else if (pattern.isEmpty()) {
+            return true;
         } else {
             int i = 0, j = 0;
             int n1 = string.length();
@@ -880,7 +892,7 @@ public final class CommonToolkit {
                  *
                  * Classes stand for certain types cannot be a possible component type of the array.
                  */
-                if (!array.getClass().getComponentType().isAssignableFrom(componentType)) {
+                if (!componentType.isAssignableFrom(array.getClass().getComponentType())) {
                     throw new IllegalArgumentException("Component type doesn't fit the array list.");
                 }
                 count += array.length;
@@ -981,7 +993,7 @@ public final class CommonToolkit {
 
     public static void shiftBitsToLeft(byte[] bits, int offset, int length, int shiftBitCount) {
         if (shiftBitCount < 0) {
-            shiftBitsToRight(bits, offset, length, shiftBitCount);
+            shiftBitsToRight(bits, offset, length, -shiftBitCount);
             return;
         }
         if (bits == null) {
@@ -1028,7 +1040,7 @@ public final class CommonToolkit {
      */
     public static void shiftBitsToRight(byte[] bits, int offset, int length, int shiftBitCount) {
         if (shiftBitCount < 0) {
-            shiftBitsToLeft(bits, offset, length, shiftBitCount);
+            shiftBitsToLeft(bits, offset, length, -shiftBitCount);
             return;
         }
         if (bits == null) {

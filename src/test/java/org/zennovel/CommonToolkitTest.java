@@ -54,6 +54,35 @@ public class CommonToolkitTest {
     }
 
     @Test
+    void fillsBitsInsideOneByte() {
+        byte[] bits = {0x00};
+        CommonToolkit.fillBits(bits, 1, 1, 1);
+        assertArrayEquals(new byte[] {0x02}, bits);
+        bits[0] = (byte) 0xFF;
+        CommonToolkit.fillBits(bits, 1, 1, 0);
+        assertArrayEquals(new byte[] {(byte) 0xFD}, bits);
+    }
+
+    @Test
+    void copiesBitsInsideOneByteWithEqualResidues() {
+        byte[] destination = {(byte) 0xFF};
+        CommonToolkit.copyBits(new byte[] {0x00}, 1, destination, 1, 1);
+        assertArrayEquals(new byte[] {(byte) 0xFD}, destination);
+        byte[] same = {0x00, (byte) 0xFF};
+        CommonToolkit.copyBits(same, 1, same, 9, 1);
+        assertArrayEquals(new byte[] {0x00, (byte) 0xFD}, same);
+    }
+
+    @Test
+    void negativeShiftGoesTheOtherWay() {
+        byte[] bits = {0x01};
+        CommonToolkit.shiftBitsToLeft(bits, -1);
+        assertArrayEquals(new byte[] {0x02}, bits);
+        CommonToolkit.shiftBitsToRight(bits, 0, 8, -1);
+        assertArrayEquals(new byte[] {0x01}, bits);
+    }
+
+    @Test
     void comparesNumbersWithinTolerance() {
         assertTrue(CommonToolkit.floatEquals(0.1f + 0.2f, 0.3f));
         assertFalse(CommonToolkit.floatEquals(1f, 1.01f));
@@ -81,12 +110,21 @@ public class CommonToolkitTest {
     }
 
     @Test
+    void hexParityIsCheckedOnTheDigits() {
+        assertArrayEquals(new byte[] {0x0A}, CommonToolkit.hexString2Bytes("0A "));
+        assertThrows(IllegalArgumentException.class, () -> CommonToolkit.hexString2Bytes(" 0AB"));
+        assertThrows(IllegalArgumentException.class, () -> CommonToolkit.hexString2Bytes("0xABC "));
+    }
+
+    @Test
     void matchesSubsequences() {
         assertTrue(CommonToolkit.isSubSequence("algorithm", "lgtm"));
         assertFalse(CommonToolkit.isSubSequence("abc", "acb"));
         assertFalse(CommonToolkit.isSubSequence(null, "a"));
         assertTrue(CommonToolkit.isSubSequenceIgnoreCase("Proofs", "PRF"));
         assertFalse(CommonToolkit.isSubSequenceIgnoreCase("Proofs", "PRFX"));
+        assertTrue(CommonToolkit.isSubSequenceIgnoreCase("Proofs", ""));
+        assertFalse(CommonToolkit.isSubSequenceIgnoreCase(null, ""));
     }
 
     @Test
@@ -94,6 +132,10 @@ public class CommonToolkitTest {
         String[] joined = CommonToolkit.arrayList2Array(
                 Arrays.asList(new String[] {"a", "b"}, null, new String[] {"c"}), String.class);
         assertArrayEquals(new String[] {"a", "b", "c"}, joined);
+        assertArrayEquals(new Object[] {"a"},
+                CommonToolkit.arrayList2Array(List.<String[]>of(new String[] {"a"}), Object.class));
+        assertThrows(IllegalArgumentException.class,
+                () -> CommonToolkit.arrayList2Array(List.<Object[]>of(new Object[] {1}), String.class));
 
         assertEquals("a,1,\"x,y\",", CommonToolkit.array2String("a", 1, "x,y", null));
         Map<String, Integer> map = new LinkedHashMap<>();

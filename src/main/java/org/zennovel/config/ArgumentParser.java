@@ -41,6 +41,7 @@ public class ArgumentParser {
 			throw new IllegalArgumentException("Argument name cannot be empty.");
 		} else if (defaultValue == null) {
 			defaultConfiguration.remove(name);
+			return;
 		}
 
 		defaultConfiguration.put(name, defaultValue);

@@ -581,15 +581,16 @@ public class CircularQueue<E> implements Cloneable, Serializable {
 
         // incrementSize is compared as stored, so unset (-1) and an explicit value differ even
         // when getIncrementSize returns the same number.
-        EqualsBuilder equalsBuilder = new EqualsBuilder().append(capacity, that.capacity).append(incrementSize, that.incrementSize);
+        EqualsBuilder equalsBuilder = new EqualsBuilder().append(capacity, that.capacity).append(incrementSize, that.incrementSize)
+                .append(start, that.start).append(end, that.end);
 
-        // If this queue is empty, only the settings are compared.
+        // If this queue is empty, only the settings and positions are compared.
         if (start == end) {
             return equalsBuilder.isEquals();
         }
         else if (equalsBuilder.isEquals()) {
-            // The settings matched, so the live slots are now compared at the same storage indexes
-            // in both queues.
+            // The settings and positions matched, so the live slots are now compared at the same
+            // storage indexes in both queues.
             equalsBuilder = new EqualsBuilder();
             if (start < end) {
                 for (int i = start; i < end; i++) {

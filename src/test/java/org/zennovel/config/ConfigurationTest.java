@@ -31,6 +31,16 @@ public class ConfigurationTest {
 	}
 
 	@Test
+	void nullDefaultLeavesTheArgumentUnset() {
+		ArgumentParser parser = new ArgumentParser();
+		parser.addArgument("name", "x");
+		parser.addArgument("name", null);
+		assertThrows(NoSuchConfigurationException.class,
+				() -> Configuration.assertionNotSet(parser.parse(new String[0]).getFirst(), "name"));
+		assertEquals("y", parser.parse(new String[] {"--name", "y"}).getFirst().get("name"));
+	}
+
+	@Test
 	void holdsAndChecksConfiguration() throws Exception {
 		Configuration<String> configuration = new Configuration<>();
 		configuration.put("a", "1");

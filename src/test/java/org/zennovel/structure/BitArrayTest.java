@@ -51,4 +51,16 @@ public class BitArrayTest {
 		assertThrows(IndexOutOfBoundsException.class, () -> bits.setBit(0, 1));
 		assertThrows(IndexOutOfBoundsException.class, () -> bits.subArray(0, 1));
 	}
+
+	@Test
+	void editsInsideOneByteKeepTheOtherBits() {
+		BitArray bits = new BitArray(new byte[] {0x01}, 2);
+		bits.insertBit(1, 0);
+		assertEquals(3, bits.getLength());
+		assertEquals("01", bits.getHexString());
+
+		BitArray rotated = new BitArray(new byte[] {0x01, 0x00}, 10);
+		rotated.rotate(1, 9, 8);
+		assertEquals("0100", rotated.getHexString());
+	}
 }

@@ -46,6 +46,19 @@ public class CircularQueueTest {
     }
 
     @Test
+    void equalsComparesTheElementsOfBothQueues() {
+        CircularQueue<String> empty = new CircularQueue<>();
+        CircularQueue<String> one = new CircularQueue<>();
+        one.enqueue("a");
+        CircularQueue<String> two = one.clone();
+        two.enqueue("b");
+        assertNotEquals(empty, one);
+        assertNotEquals(one, empty);
+        assertNotEquals(one, two);
+        assertNotEquals(two, one);
+    }
+
+    @Test
     void fixedQueueIsFullUntilItMayGrowAgain() {
         CircularQueue<String> queue = new CircularQueue<>(3, 0);
         queue.enqueue("a");
