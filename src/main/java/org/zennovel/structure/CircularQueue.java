@@ -494,6 +494,11 @@ public class CircularQueue<E> implements Cloneable, Serializable {
                             // The tail is at index 0, so the queue now ends at the last slot.
                             data.set(capacity - 1, null);
                             end = capacity - 1;
+                            // If the queue is empty, then will set start and end zero.
+                            if (start == end) {
+                                end = 0;
+                                start = 0;
+                            }
                         } else {
                             data.set(capacity - 1, data.get(0));
                             if (end > 1) {

@@ -56,6 +56,27 @@ public class CircularQueueTest {
         assertNotEquals(one, empty);
         assertNotEquals(one, two);
         assertNotEquals(two, one);
+
+        // Emptied by remove() while the only element sits in the last slot and end is 0.
+        CircularQueue<String> q = new CircularQueue<>(3);
+        q.enqueue("x");
+        q.enqueue("y");
+        q.dequeue();
+        q.dequeue();
+        q.enqueue("p");
+        q.enqueue("q");
+        q.dequeue();
+        q.enqueue("r");
+        q.dequeue();
+        q.remove(q.getHead());
+        CircularQueue<String> f = new CircularQueue<>(3);
+        assertTrue(q.isEmpty());
+        assertEquals(q, f);
+        assertEquals(f, q);
+        q.enqueue("a");
+        f.enqueue("a");
+        assertEquals(q, f);
+        assertEquals(f, q);
     }
 
     @Test
