@@ -320,8 +320,8 @@ public class CircularQueue<E> implements Cloneable, Serializable {
             data.add(element);
         }
 
-        // If the queue is full.
-        if (start == this.getNextIndex(end)) {
+        // While the queue is full; a queue of capacity 0 grows to 1 first, which is still full.
+        while (start == this.getNextIndex(end)) {
             // Growth happens after the write but before end moves, so end never reaches start on a
             // non-empty queue. With increment size 0 this case was already refused by isFull.
             this.extend(this.getIncrementSize());

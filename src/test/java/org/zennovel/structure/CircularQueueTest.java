@@ -43,6 +43,10 @@ public class CircularQueueTest {
         assertTrue(queue.isEmpty());
         assertThrows(IllegalStateException.class, queue::dequeue);
         assertThrows(IllegalStateException.class, queue::getHead);
+
+        CircularQueue<Integer> zero = new CircularQueue<>(0);
+        zero.enqueue(1);
+        assertEquals(List.of(1), zero.toList());
     }
 
     @Test
