@@ -43,7 +43,7 @@ public final class CommonToolkit {
      * example, offset 3 and length 14 (end 17) fill byte 1 whole, bits 3..7 of byte 0 and bit 0 of
      * byte 2. Callers must validate the arguments first.
      */
-    private static void fillBitsNoClient(byte[] bits, int offset, int length, int bit) {
+    private static void fillBitsNoCheck(byte[] bits, int offset, int length, int bit) {
         if (length == 0) {
             return;
         }
@@ -110,7 +110,7 @@ public final class CommonToolkit {
     /*
      * Do not copy if source equals destination and the sourceOffset equals the destinationOffset.
      */
-    private static void copyBitsNoClient(byte[] source, int sourceOffset,
+    private static void copyBitsNoCheck(byte[] source, int sourceOffset,
             byte[] destination, int destinationOffset, int length) {
         // A zero length, or a copy onto the same bits, changes nothing.
         if (length == 0 || (source == destination && sourceOffset == destinationOffset)) {
@@ -977,7 +977,7 @@ public final class CommonToolkit {
         if (bit != 0 && bit != 1) {
             throw new IllegalArgumentException("Bit must be 0 or 1.");
         }
-        fillBitsNoClient(bits, offset, length, bit);
+        fillBitsNoCheck(bits, offset, length, bit);
     }
 
     /**
@@ -1020,10 +1020,10 @@ public final class CommonToolkit {
         // A shift of at least the range length leaves nothing to keep, so the whole range is
         // cleared.
         if (shiftBitCount < length) {
-            copyBitsNoClient(bits, offset + shiftBitCount, bits, offset, length - shiftBitCount);
-            fillBitsNoClient(bits, offset + length - shiftBitCount, shiftBitCount, 0);
+            copyBitsNoCheck(bits, offset + shiftBitCount, bits, offset, length - shiftBitCount);
+            fillBitsNoCheck(bits, offset + length - shiftBitCount, shiftBitCount, 0);
         } else {
-            fillBitsNoClient(bits, offset, length, 0);
+            fillBitsNoCheck(bits, offset, length, 0);
         }
     }
 
@@ -1036,7 +1036,7 @@ public final class CommonToolkit {
 
     /**
      * Bits move toward higher indices. The copy overlaps with the source below the destination,
-     * which copyBitsNoClient handles by walking high to low.
+     * which copyBitsNoCheck handles by walking high to low.
      */
     public static void shiftBitsToRight(byte[] bits, int offset, int length, int shiftBitCount) {
         if (shiftBitCount < 0) {
@@ -1065,10 +1065,10 @@ public final class CommonToolkit {
         }
 
         if (shiftBitCount < length) {
-            copyBitsNoClient(bits, offset, bits, offset + shiftBitCount, length - shiftBitCount);
-            fillBitsNoClient(bits, offset, shiftBitCount, 0);
+            copyBitsNoCheck(bits, offset, bits, offset + shiftBitCount, length - shiftBitCount);
+            fillBitsNoCheck(bits, offset, shiftBitCount, 0);
         } else {
-            fillBitsNoClient(bits, offset, length, 0);
+            fillBitsNoCheck(bits, offset, length, 0);
         }
     }
 
@@ -1097,7 +1097,7 @@ public final class CommonToolkit {
         if (destEnd > destination.length * 8 || destEnd < 0) {
             throw new IndexOutOfBoundsException("destinationOffset + length is bigger than the length of source.");
         }
-        copyBitsNoClient(source, sourceOffset, destination, destinationOffset, length);
+        copyBitsNoCheck(source, sourceOffset, destination, destinationOffset, length);
     }
 
     /**
