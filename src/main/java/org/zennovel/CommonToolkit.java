@@ -183,7 +183,7 @@ public final class CommonToolkit {
             // Walk low to high unless both ranges are in the same array with the source below the
             // destination. In that case walk high to low, so each source bit is read before the
             // overlapping copy overwrites it. Equal offsets in one array already returned early.
-            boolean isLowToHigh = (source != destination || sourceOffset > destinationOffset) ? true : false;
+            boolean isLowToHigh = source != destination || sourceOffset > destinationOffset;
 
             if (!isLowToHigh) {
                 /*
@@ -616,7 +616,7 @@ public final class CommonToolkit {
      * values are about 1.9e-6 apart, so the default 1e-6 acts as exact equality.
      */
     public static boolean floatEquals(float number1, float number2, float precision) {
-        return Math.abs(number1 - number2) < precision ? true : false;
+        return Math.abs(number1 - number2) < precision;
     }
 
     public static boolean doubleEquals(double number1, double number2) {
@@ -627,7 +627,7 @@ public final class CommonToolkit {
      * Same absolute, strict-"<" rule as floatEquals, including for NaN and infinities.
      */
     public static boolean doubleEquals(double number1, double number2, double precision) {
-        return Math.abs(number1 - number2) < precision ? true : false;
+        return Math.abs(number1 - number2) < precision;
     }
 
     public static String bytes2StringWithUTF8(byte[] bytes) {
@@ -1212,8 +1212,7 @@ public final class CommonToolkit {
             System.arraycopy(source, 0, newArray, 0, length);
             return newArray;
         } else if (source instanceof Cloneable) {
-            T newObject = (T)source.getClass().getMethod("clone").invoke(source);
-            return newObject;
+            return (T)source.getClass().getMethod("clone").invoke(source);
         } else {
             throw new CloneNotSupportedException();
         }

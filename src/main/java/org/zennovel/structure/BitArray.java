@@ -473,15 +473,15 @@ public class BitArray implements Cloneable, Serializable {
 			// bit i%8 of byte i/8). For example, with lastLength 3 the current byte keeps its low
 			// 3 bits and takes the low 5 bits of newByte shifted up by 3.
 			this.content[lengthInBytes] = (byte)(
-				((int)this.content[lengthInBytes] & ((1 << lastLength) - 1)) |
+				(this.content[lengthInBytes] & ((1 << lastLength) - 1)) |
 				((newByte & ((1 << (8 - lastLength)) - 1)) << lastLength)
 			);
 			// The next byte keeps its bits from lastLength upward and takes the top lastLength
 			// bits of newByte in its low bits. The & 0xFF stops a negative byte from
 			// sign-extending into the shift.
 			this.content[lengthInBytes + 1] = (byte)(
-				((int)this.content[lengthInBytes + 1] & ~((1 << lastLength) - 1)) |
-				(((int)newByte & 0xFF) >>> (8 - lastLength))
+				(this.content[lengthInBytes + 1] & ~((1 << lastLength) - 1)) |
+				((newByte & 0xFF) >>> (8 - lastLength))
 			);
 		} else {
 			if (lengthInBytes >= this.content.length)
@@ -707,12 +707,12 @@ public class BitArray implements Cloneable, Serializable {
 				// lastIndex 3, so the low 5 bits of newByte land in bits 3..7 of byte 1 and the
 				// top 3 bits land in bits 0..2 of byte 2.
 				this.content[indexInBytes] = (byte) (
-					((int) this.content[indexInBytes] & ((1 << lastIndex) - 1)) |
+					(this.content[indexInBytes] & ((1 << lastIndex) - 1)) |
 					((newByte & ((1 << (8 - lastIndex)) - 1)) << lastIndex)
 				);
 				this.content[indexInBytes + 1] = (byte) (
-					((int) this.content[indexInBytes + 1] & ~((1 << lastIndex) - 1)) |
-					(((int)newByte & 0xFF) >>> (8 - lastIndex))
+					(this.content[indexInBytes + 1] & ~((1 << lastIndex) - 1)) |
+					((newByte & 0xFF) >>> (8 - lastIndex))
 				);
 			}
 		}
